@@ -1,0 +1,4 @@
+package com.rennomex.stoli.hui;
+
+public class DataBindingTriggerClass {
+}
