@@ -1,0 +1,24 @@
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk), which is not served: a splash ad (never served).
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTSplashAd {
+    View getSplashView();
+
+    void setSplashInteractionListener(AdInteractionListener listener);
+
+    int getInteractionType();
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+}
