@@ -285,7 +285,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
             if (findViewById<QMUIAlphaImageButton>(R.id.ib_countdown).isSelected) {
                 findViewById<CountdownView>(R.id.tv_countdown).visibility =
                     View.VISIBLE
-                findViewById<CountdownView>(R.id.tv_countdown).second = "5"
+                findViewById<CountdownView>(R.id.tv_countdown).setSecond("5")
             } else {
                 findViewById<CountdownView>(R.id.tv_countdown).visibility =
                     View.GONE
@@ -341,7 +341,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
                     if (findViewById<QMUIAlphaImageButton>(R.id.ib_countdown).isSelected) {
                         // Restores the displayed countdown for the next shot only while the
                         // countdown mode stays selected.
-                        findViewById<CountdownView>(R.id.tv_countdown).second = "5"
+                        findViewById<CountdownView>(R.id.tv_countdown).setSecond("5")
                     }
                     Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show()
                 })

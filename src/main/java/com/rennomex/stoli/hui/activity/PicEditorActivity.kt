@@ -37,6 +37,7 @@ import com.qmuiteam.qmui.util.QMUIViewHelper.slideOut
 import com.zero.magicshow.common.base.MagicBaseView
 import com.zero.magicshow.common.utils.Constants
 import com.zero.magicshow.core.filter.utils.MagicFilterType
+import com.zero.magicshow.crop.adapter.CropAdapter
 import com.zero.magicshow.stickers.StickerUtils
 
 import java.io.File

@@ -1,0 +1,32 @@
+package com.rennomex.stoli.hui.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Inflates getLayoutId and calls initKotlinWidget once the view exists.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initKotlinWidget();
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initKotlinWidget();
+    }
+}
