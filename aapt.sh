@@ -37,7 +37,7 @@ for d in $A/*/; do d=${d%/}
   fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A src/main/assets \
   -I $FW -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -F $T/app.ap_
