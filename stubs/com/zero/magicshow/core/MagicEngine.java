@@ -32,8 +32,6 @@ public class MagicEngine {
 
     public void setBeautyLevel(int level) { beautyLevel = level; }
 
-    public int getBeautyLevel() { return beautyLevel; }
-
     public void turnLightOn() { flashOn = true; }
 
     public void turnLightOff() { flashOn = false; }
