@@ -2,7 +2,7 @@ package com.rennomex.stoli.hui.ad;
 
 /**
  * Ad switches and ids from the config server. Ads stay off until the server turns them on; the
- * ids are never null ("" until set).
+ * ids are "" until set.
  */
 public class AdConfig {
 
@@ -16,16 +16,12 @@ public class AdConfig {
     private static String dialogCodeId = "";
     private static String bannerCodeId = "";
 
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
-    }
-
     public static String getAdAppId() {
         return adAppId;
     }
 
     public static void setAdAppId(String id) {
-        adAppId = orEmpty(id);
+        adAppId = id;
     }
 
     public static String getSplashCodeId() {
@@ -33,7 +29,7 @@ public class AdConfig {
     }
 
     public static void setSplashCodeId(String id) {
-        splashCodeId = orEmpty(id);
+        splashCodeId = id;
     }
 
     public static String getVideoCodeId() {
@@ -41,7 +37,7 @@ public class AdConfig {
     }
 
     public static void setVideoCodeId(String id) {
-        videoCodeId = orEmpty(id);
+        videoCodeId = id;
     }
 
     public static String getDialogCodeId() {
@@ -49,7 +45,7 @@ public class AdConfig {
     }
 
     public static void setDialogCodeId(String id) {
-        dialogCodeId = orEmpty(id);
+        dialogCodeId = id;
     }
 
     public static String getBannerCodeId() {
@@ -57,6 +53,6 @@ public class AdConfig {
     }
 
     public static void setBannerCodeId(String id) {
-        bannerCodeId = orEmpty(id);
+        bannerCodeId = id;
     }
 }
