@@ -1,5 +1,5 @@
-// Stand-in for RxHttp's global settings (the RxHttp library is not served here). The cache
-// settings are only kept: no response cache is reproduced, every request goes to the network.
+// Stand-in for RxHttp's global settings (the RxHttp library is not served here). No response
+// cache is reproduced, every request goes to the network, so the cache settings are ignored.
 package rxhttp;
 
 import java.io.File;
@@ -7,18 +7,9 @@ import java.io.File;
 import rxhttp.wrapper.cahce.CacheMode;
 
 public final class RxHttpPlugins {
-    private static File cacheDir;
-    private static long cacheMaxSize;
-    private static CacheMode cacheMode;
-    private static String[] excludeCacheKeys;
-
     public static void setCache(File dir, long maxSize, CacheMode mode) {
-        cacheDir = dir;
-        cacheMaxSize = maxSize;
-        cacheMode = mode;
     }
 
     public static void setExcludeCacheKeys(String... keys) {
-        excludeCacheKeys = keys;
     }
 }
