@@ -18,6 +18,7 @@ import android.view.View;
  */
 public class GraffitiView extends View {
 
+    private static final PorterDuffXfermode CLEAR = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap paintBit;
     private Canvas paintCanvas;
@@ -58,7 +59,7 @@ public class GraffitiView extends View {
             getPaintBit();
             paint.setColor(color);
             paint.setStrokeWidth(eraser ? eraserWidth : graffitiWidth);
-            paint.setXfermode(eraser ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+            paint.setXfermode(eraser ? CLEAR : null);
             paintCanvas.drawLine(lastX, lastY, x, y, paint);
             painted |= !eraser;
             lastX = x;
