@@ -27,7 +27,6 @@ import configserver.ConfigServer;
 import java.io.*;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +50,6 @@ public class CameraTest {
     static boolean shown(Activity a, int id) { return a.findViewById(id).getVisibility() == View.VISIBLE; }
 
     static String lists(Activity a) { return (shown(a, R.id.recycler_filter) ? "F" : "") + (shown(a, R.id.recycler_stickers) ? "S" : ""); }
-
-    static String next(Activity a) { return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName(); }
 
     static int icon(Activity a) { return shadowOf(((ImageView) a.findViewById(R.id.ib_flashing)).getDrawable()).getCreatedFromResId(); }
 
@@ -80,21 +77,13 @@ public class CameraTest {
     /** From the app's start: a photo with a sticker, saved as a JPEG. */
     @Test
     public void photoWithSticker() throws Exception {
-        app.getSharedPreferences("LuckyPrivacy", 0).edit().putBoolean("first", false).commit();
         File keys = File.createTempFile("keys", ".json");
         Files.write(keys.toPath(), "{}".getBytes());
         ConfigServer server = ConfigServer.start(0, keys);
         ApiConfig.baseUrl = "http://localhost:" + server.port() + "/";
         try {
-            Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            Intent i = shadowOf(start).peekNextStartedActivity();
-            assertEquals(".activity.LauncherActivity", next(start));
-            Activity launcher = Robolectric.buildActivity(LauncherActivity.class, i).setup().get();
-            for (int t = 0; t < 60 && (i = shadowOf(launcher).peekNextStartedActivity()) == null; t++) {
-                Thread.sleep(100);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            assertEquals(".activity.MainActivity", next(launcher));
+            Intent i = LauncherTest.waitForNext(LauncherTest.launcher());
+            assertEquals(".activity.MainActivity", i.getComponent().getShortClassName());
             MainActivity a = main(i, ALL);
             FrameLayout cam = a.findViewById(R.id.fl_camera);
             assertEquals(1, cam.getChildCount());

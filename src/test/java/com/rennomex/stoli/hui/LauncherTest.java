@@ -64,7 +64,7 @@ public class LauncherTest {
     }
 
     /** Starts the app after consent and returns the splash screen it opens. */
-    private Activity launcher() {
+    static Activity launcher() {
         Context app = ApplicationProvider.getApplicationContext();
         app.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).edit().putBoolean("first", false).commit();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class LauncherTest {
     }
 
     /** Runs the main looper, in 100 ms steps, until the activity starts another one. */
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
+    static Intent waitForNext(Activity activity) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
         for (int i = 0; i < 100 && shadow.peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
