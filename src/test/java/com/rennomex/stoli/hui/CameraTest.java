@@ -127,7 +127,7 @@ public class CameraTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Camera denied: no view, settings page; granted there: built once. */
+    /** Camera denied: no view, settings page, the shutter still frees itself; granted there: built once. */
     @Test
     public void cameraDenied() throws Exception {
         MainActivity a = main(null);
@@ -143,6 +143,10 @@ public class CameraTest {
         s.receiveResult(set, 0, null);
         assertEquals(0, cam.getChildCount());
         assertNull(engine(a));
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        click(a, R.id.ib_take_photo);
+        assertTrue(a.findViewById(R.id.ib_take_photo).isClickable());
+        assertFalse(((StickerView) a.findViewById(R.id.sticker_view)).isLocked());
         shadowOf(app).grantPermissions(CAMERA);
         s.receiveResult(set, 0, null);
         MagicEngine e = engine(a);

@@ -299,6 +299,11 @@ class MainActivity : AdActivity(), View.OnClickListener {
      * 保存照片
      */
     private fun takePhoto() {
+        // Without an engine (camera refused) nothing is captured, so the shutter is freed again.
+        if (magicEngine == null) {
+            findViewById<QMUIAlphaImageButton>(R.id.ib_take_photo).isClickable = true
+            return
+        }
         // Stickers are locked for the duration of the capture and unlocked only in the UI-thread
         // block after saving.
         findViewById<StickerView>(R.id.sticker_view).isLocked = true
