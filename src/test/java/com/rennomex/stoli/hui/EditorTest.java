@@ -114,7 +114,7 @@ public class EditorTest {
         }
     }
 
-    /** Job 9: crop 1:1 and a sticker, then save; the saved JPEG is square, sticker at the centre. */
+    /** Job 9: crop 1:1, a sticker and confirmed graffiti, then save; the saved JPEG is square, with both. */
     @Test
     public void cropAndStickerAreSaved() throws Exception {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
@@ -127,6 +127,10 @@ public class EditorTest {
         assertEquals(pic.getHeight(), pic.getWidth(), 1);
         click(a, R.id.atv_stickers);
         item(a, R.id.recycler_stickers, 0);
+        click(a, R.id.atv_graffiti);
+        GraffitiView g = a.findViewById(R.id.graffiti_view);
+        drag(g, g.getWidth() * 0.1f, g.getHeight() * 0.9f, g.getWidth() * 0.9f);
+        click(a, R.id.ib_graffiti_sure);
         a.findViewById(R.id.top_bar_right_image).performClick();
         for (int i = 0; i < 50 && !a.isFinishing(); i++, idle(100)) Thread.sleep(100);
         assertTrue(a.isFinishing());
@@ -138,6 +142,7 @@ public class EditorTest {
         assertEquals(pic.getHeight(), out.getHeight());
         near(0xF04040, out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
         near(BLUE, out.getPixel(3, 3));
+        near(Color.RED, out.getPixel(out.getWidth() / 2, out.getHeight() * 9 / 10));
     }
 
     /** Job 8: each button opens the gallery; a pick opens the editor with its type and panel. */

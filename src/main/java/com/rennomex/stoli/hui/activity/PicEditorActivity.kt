@@ -468,7 +468,7 @@ class PicEditorActivity : AdActivity() {
 
     //涂鸦按返回键的处理
     private fun graffitiBack(capture: Boolean): Boolean {
-        if (ll_pic_editor_graffiti.visibility == View.VISIBLE) {
+        if (ll_pic_editor_graffiti.visibility == View.VISIBLE || capture && graffiti_view.isPaint) {
             if (capture) {
                 if (graffiti_view.isPaint) {
                     sureApplyGraffiti()
@@ -492,8 +492,8 @@ class PicEditorActivity : AdActivity() {
         if (!sticker_view.isNoneSticker) {
             sureApplySticker()
         }
-        // With capture true, graffiti that was drawn is merged into the image even if the graffiti
-        // panel is still open.
+        // With capture true, graffiti that was drawn is merged into the image whether or not the
+        // graffiti panel is still open.
         graffitiBack(true)
         showLoading("")
         // The JPG is written off the UI thread. finish() only runs back on the UI thread once the
