@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.io.*;
@@ -68,10 +69,12 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static ActivityController<PicEditorActivity> last;
+
     private static PicEditorActivity editor(Intent intent) {
-        PicEditorActivity a = Robolectric.buildActivity(PicEditorActivity.class, intent).setup().get();
+        last = Robolectric.buildActivity(PicEditorActivity.class, intent).setup();
         idle(1000);
-        return a;
+        return last.get();
     }
 
     private static PicEditorActivity open(String path, int type) {
@@ -201,16 +204,19 @@ public class EditorTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Graffiti: colours, picker, widths; strokes discarded or merged into the picture. */
+    /** Graffiti: colours, picker (across a rotation), widths; strokes discarded or merged into the picture. */
     @Test
     public void graffitiApplyOrDiscard() {
         PicEditorActivity a = open(jpg, 2);
+        item(a, R.id.recycler_graffiti_color, 3);
+        assertEquals((int) ThisUtils.getGraffitiColor().get(3), ((GraffitiView) a.findViewById(R.id.graffiti_view)).getColor());
+        item(a, R.id.recycler_graffiti_color, 0);
+        last.recreate();
+        idle(1000);
+        a = last.get();
         GraffitiView g = a.findViewById(R.id.graffiti_view);
         MagicImageView m = a.findViewById(R.id.magic_image_view);
         assertEquals(VISIBLE, g.getVisibility());
-        item(a, R.id.recycler_graffiti_color, 3);
-        assertEquals((int) ThisUtils.getGraffitiColor().get(3), g.getColor());
-        item(a, R.id.recycler_graffiti_color, 0);
         View d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("graffitiColor")).requireView();
         ((ColorPicker) d.findViewById(R.id.dialog_color_picker_colorPicker)).setColor(Color.GREEN);
         d.findViewById(R.id.dialog_color_picker_sure).performClick();

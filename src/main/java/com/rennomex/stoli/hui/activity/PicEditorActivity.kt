@@ -359,6 +359,11 @@ class PicEditorActivity : AdActivity() {
 
     private fun initGraffiti() {
         val graffitiColor = getGraffitiColor()
+        val onColorListener = object : ColorPickerDialog.OnColorListener {
+            override fun onEnsure(color: Int) {
+                graffiti_view.color = color
+            }
+        }
         val adapter = GraffitiColorAdapter(getGraffitiColorIcon())
         adapter.setOnItemClickListener { _, _, position ->
             adapter.updateCheck(position)
@@ -369,14 +374,13 @@ class PicEditorActivity : AdActivity() {
             } else {
                 ColorPickerDialog("画笔颜色")
                         .setColor(graffiti_view.color)
-                        .setOnColorListener(object : ColorPickerDialog.OnColorListener {
-                            override fun onEnsure(color: Int) {
-                                graffiti_view.color = color
-                            }
-                        })
+                        .setOnColorListener(onColorListener)
                         .show(supportFragmentManager, "graffitiColor")
             }
         }
+        // A picker brought back with the recreated activity (after a rotation) has lost its
+        // listener, so it gets this one again.
+        (supportFragmentManager.findFragmentByTag("graffitiColor") as ColorPickerDialog?)?.setOnColorListener(onColorListener)
         recycler_graffiti_color.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recycler_graffiti_color.adapter = adapter
         (recycler_graffiti_color.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

@@ -79,7 +79,8 @@ public class ColorPickerDialog extends DialogFragment {
         // Keeps the colour current so confirming needs no read from the picker.
         colorPicker.setOnColorChangedListener(value -> color = value);
         ibSure.setOnClickListener(v -> {
-            // A listener must be set before the user confirms; this call has no null check.
+            // A listener must be set before the user confirms (the host sets it again when the
+            // dialog is recreated); this call has no null check.
             listener.onEnsure(color);
             dismiss();
         });
