@@ -138,7 +138,8 @@ public class CountdownView extends AppCompatTextView {
             }
         });
         // Cancels any animation still running so that two end callbacks do not drive the count
-        // twice.
+        // twice: clearing fires the old animation's end callback, so its listener goes first.
+        if (getAnimation() != null) getAnimation().setAnimationListener(null);
         clearAnimation();
         startAnimation(animationSet);
     }
