@@ -95,14 +95,13 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Index 1 opens the user agreement; index 0 below opens the privacy policy.
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
         };
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
         };
         // Offsets 9 to 13 cover 用户协议 and 16 to 20 cover 隐私政策, without the brackets. Editing the
@@ -135,9 +134,9 @@ public class PrivacyDialog extends Dialog {
      * offsets, so both must change together.
      */
     private void initView() {
-        negtiveBn = (Button) findViewById(R.id.negtive);
-        positiveBn = (Button) findViewById(R.id.positive);
-        messageTv = (TextView) findViewById(R.id.message);
+        negtiveBn = findViewById(R.id.negtive);
+        positiveBn = findViewById(R.id.positive);
+        messageTv = findViewById(R.id.message);
 
         // 蓝色字体
         int blue = Color.parseColor("#0000FF");
@@ -150,13 +149,13 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
         };
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
         };
         style.setSpan(clickableSpan, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
