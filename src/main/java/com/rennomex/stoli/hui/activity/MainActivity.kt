@@ -128,7 +128,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
             return
         }
         AdManager.getInstance().setActivity(this).loadFullVideoAd(false)
-        AdManager.getInstance().setActivity(this).showBannerBottom(findViewById<View>(R.id.bannerView) as FrameLayout)
+        AdManager.getInstance().setActivity(this).showBannerBottom(findViewById<FrameLayout>(R.id.bannerView))
         XXPermissions.with(mActivity)
             .permission(Permission.MANAGE_EXTERNAL_STORAGE)
             .request(object : OnPermissionCallback {

@@ -1,7 +1,6 @@
 package com.rennomex.stoli.hui.activity
 
 import android.Manifest
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -84,7 +83,7 @@ class PicEditorActivity : AdActivity() {
      * Saving starts only after the ad closes, and only once both storage permissions are granted.
      */
     override fun adCloseCallBack() {
-        MyPermissionsUtils.requestPermissionsTurn(this as Activity,
+        MyPermissionsUtils.requestPermissionsTurn(this,
                 object : MyPermissionsUtils.HavePermissionListener {
                     override fun havePermission() {
                         save()
@@ -143,8 +142,7 @@ class PicEditorActivity : AdActivity() {
     }
 
     private fun initFilter() {
-        val filters = Constants.FILTER_TYPES.asList()
-        val filterAdapter = FilterAdapter(filters)
+        val filterAdapter = FilterAdapter(Constants.FILTER_TYPES.asList())
         filterAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             magic_image_view.setFilter(filterAdapter.getItem(position))
         })
@@ -335,11 +333,9 @@ class PicEditorActivity : AdActivity() {
      */
     private fun sureApplySticker() {
         sticker_view.isLocked = true
-        val createBitmap = sticker_view.createBitmap()
         // Overlays are drawn onto the current image. Afterwards crop_image_view is refreshed so a
         // later crop sees the merged result.
-        val combineBitmap = combineBitmap(magic_image_view.bitmap, createBitmap)
-        magic_image_view.setImageBitmap(combineBitmap)
+        magic_image_view.setImageBitmap(combineBitmap(magic_image_view.bitmap, sticker_view.createBitmap()))
         magic_image_view.refreshDisplay()
         crop_image_view.setImageBitmap(magic_image_view.bitmap)
         sticker_view.isLocked = false
@@ -461,9 +457,7 @@ class PicEditorActivity : AdActivity() {
      * twice.
      */
     private fun sureApplyGraffiti() {
-        val painBit = graffiti_view.paintBit
-        val combineBitmap = combineBitmap(magic_image_view.bitmap, painBit)
-        magic_image_view.setImageBitmap(combineBitmap)
+        magic_image_view.setImageBitmap(combineBitmap(magic_image_view.bitmap, graffiti_view.paintBit))
         magic_image_view.refreshDisplay()
         crop_image_view.setImageBitmap(magic_image_view.bitmap)
         graffiti_view.reset()
