@@ -66,17 +66,13 @@ public class SharedPreferencesUtils {
     }
 
     public void putValue(String key, long value) {
-        SharedPreferences.Editor editor = getEditor();
-        editor.putLong(key, value);
-        editor.apply();
+        getEditor().putLong(key, value).apply();
     }
 
     public void putValue(String key, Set<String> value) {
-        SharedPreferences.Editor editor = getEditor();
         // The stored set must not be modified afterwards. Changes to it are not guaranteed to be
         // saved.
-        editor.putStringSet(key, value);
-        editor.apply();
+        getEditor().putStringSet(key, value).apply();
     }
 
     public Set<String> getValue(String key, Set<String> defaultValue) {

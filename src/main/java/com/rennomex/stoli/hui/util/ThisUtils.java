@@ -24,21 +24,21 @@ public class ThisUtils {
      * there, ten entries each.
      */
     public static ArrayList<Integer> getGraffitiColor() {
-        ArrayList<Integer> iconList = GraffitiColor;
+        ArrayList<Integer> colorList = GraffitiColor;
         // Lazy filling is not synchronized, so first access is expected from one thread.
-        if (iconList.isEmpty()) {
-            iconList.add(Color.RED);
-            iconList.add(Color.parseColor("#FFA5A6"));
-            iconList.add(Color.parseColor("#FFD4A6"));
-            iconList.add(Color.parseColor("#FAFFA6"));
-            iconList.add(Color.parseColor("#B2FFA6"));
-            iconList.add(Color.parseColor("#A5FFF8"));
-            iconList.add(Color.parseColor("#A5D8FF"));
-            iconList.add(Color.parseColor("#AEA5FF"));
-            iconList.add(Color.parseColor("#DDA5FF"));
-            iconList.add(Color.parseColor("#FFA5C9"));
+        if (colorList.isEmpty()) {
+            colorList.add(Color.RED);
+            colorList.add(Color.parseColor("#FFA5A6"));
+            colorList.add(Color.parseColor("#FFD4A6"));
+            colorList.add(Color.parseColor("#FAFFA6"));
+            colorList.add(Color.parseColor("#B2FFA6"));
+            colorList.add(Color.parseColor("#A5FFF8"));
+            colorList.add(Color.parseColor("#A5D8FF"));
+            colorList.add(Color.parseColor("#AEA5FF"));
+            colorList.add(Color.parseColor("#DDA5FF"));
+            colorList.add(Color.parseColor("#FFA5C9"));
         }
-        return iconList;
+        return colorList;
     }
 
     /**
